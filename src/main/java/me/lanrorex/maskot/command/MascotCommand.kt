@@ -187,6 +187,7 @@ class MascotCommand : BaseCommand() {
 
     @Subcommand("reload")
     fun reload(player: Player) {
+        app.reloadConfig()
         app.updateAirDropsConfig()
         player.sendMessage(message("messages.reloaded"))
     }

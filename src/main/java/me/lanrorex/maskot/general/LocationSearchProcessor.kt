@@ -3,6 +3,7 @@ package me.lanrorex.maskot.general
 import com.sk89q.worldedit.extent.clipboard.Clipboard
 import me.lanrorex.Cuboid
 import me.lanrorex.maskot.app
+import me.lanrorex.maskot.areaRadius
 import org.bukkit.Location
 import org.bukkit.Material
 import org.bukkit.block.Block
@@ -23,8 +24,8 @@ object LocationSearchProcessor {
         var find = false
         app.logger.info("[LocationSearchProcessor] Starting new task...")
         app.server.scheduler.runTaskAsynchronously(app, Runnable {
-            val start = Location(app.server.getWorld(world), -worldBorder, 0.0, -worldBorder)
-            val end = Location(app.server.getWorld(world), worldBorder, 0.0, worldBorder)
+            val start = Location(app.server.getWorld(world), -areaRadius, 0.0, -areaRadius)
+            val end = Location(app.server.getWorld(world), areaRadius, 0.0, areaRadius)
             var attempt = 0
             // Keep trying random spots until one has 3x3 free space above solid, dry ground
             while (!find) {

@@ -48,7 +48,7 @@ class BossBarUpdateTask : BukkitRunnable() {
         }
 
         // Points are still added on the winning run, after the win has been handled.
-        eventData.location.getNearbyPlayers(givePointRadius).forEach {
+        eventData.location.getNearbyPlayers(givePointRadius.toDouble()).forEach {
             eventData.players[it.name] = (eventData.players.getOrPut(it.name) { 0L }) + pointsPerSeconds
         }
 

@@ -23,13 +23,13 @@ import org.bukkit.boss.BarStyle
 import org.bukkit.scheduler.BukkitRunnable
 import java.io.File
 import java.io.FileInputStream
-import java.time.LocalDateTime
+import java.time.ZonedDateTime
 import java.time.ZoneId
 
 class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRunnable() {
 
     override fun run() {
-        val date = LocalDateTime.now().atZone(ZoneId.of(timeZone))
+        val date = ZonedDateTime.now(ZoneId.of(timeZone))
 
         // An event starts only when the hour and minute match and no event exists yet.
         if (date.hour == hour && date.minute == minute && eventData == null) {

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (not served here).
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+
+    boolean hasPermission(String permission);
+
+    void sendMessage(String... messages);
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API (not served here).
+package org.bukkit.entity;
+
+public enum EntityType { PLAYER }
