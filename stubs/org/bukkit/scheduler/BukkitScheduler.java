@@ -5,7 +5,10 @@ package org.bukkit.scheduler;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 public class BukkitScheduler {
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
@@ -28,6 +31,13 @@ public class BukkitScheduler {
     /** Runs the task on the main thread at the next tick; a null plugin is the server itself. */
     public void runTask(JavaPlugin plugin, Runnable task) { schedule(plugin, task, 0, 0); }
 
+    /** Runs the task on the main thread at the next tick; the future is cancelled with the plugin's tasks. */
+    public <T> Future<T> callSyncMethod(JavaPlugin plugin, Callable<T> task) {
+        FutureTask<T> future = new FutureTask<>(task);
+        schedule(plugin, future, 0, 0);
+        return future;
+    }
+
     public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
         check(plugin);
         Thread thread = new Thread(task);
@@ -46,7 +56,13 @@ public class BukkitScheduler {
 
     void cancel(Runnable runnable) { tasks.removeIf(task -> task.runnable == runnable); }
 
-    public void cancelTasks(JavaPlugin plugin) { tasks.removeIf(task -> task.owner == plugin); }
+    public void cancelTasks(JavaPlugin plugin) {
+        for (Task task : tasks) {
+            if (task.owner != plugin) continue;
+            tasks.remove(task);
+            if (task.runnable instanceof Future<?> future) future.cancel(false);
+        }
+    }
 
     /** One server tick: runs every task that is due; a task with no period runs once. */
     public void tick() {

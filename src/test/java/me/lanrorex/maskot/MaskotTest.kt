@@ -120,9 +120,13 @@ class MaskotTest {
         world.setType(-1, 63, -1, Material.WATER)
         world.setType(2, 63, -1, Material.WATER)
         world.setType(-1, 64, 1, Material.STONE)
-        run("join Steve", "mascot spawn")
+        // The event set far off is replaced, and its bar removed.
+        run("join Steve", "op Steve", "tp Steve 50 64 50", "as Steve mascot set x")
         until { eventData != null }
+        run("mascot spawn")
+        until { eventData!!.location.blockX == 1 }
         assertEquals("1 64 1", eventData!!.location.toChat())
+        assertTrue("[boss bar] removed from [Steve]\n[boss bar] shown to Steve" in output())
         assertEquals(listOf(Material.AIR, Material.GLASS), listOf(block(1, 64, 1), block(2, 64, 2)))
         assertTrue("[Steve] §7Координаты: §e1 64 1" in output())
     }
@@ -216,6 +220,7 @@ class MaskotTest {
         tick(80)
         assertEquals(1, count("[Steve] §6Маскот появился!"))
         until { count("[Steve] §6Маскот появился!") == 2 }
+        assertEquals(1, count("[boss bar] removed from [Steve]"))
     }
 
     @Test

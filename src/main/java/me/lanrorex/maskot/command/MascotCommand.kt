@@ -63,7 +63,7 @@ class MascotCommand : BaseCommand() {
             // player.
             val format = ClipboardFormats.findByFile(f) ?: return@Runnable
             val mascotSchematic = format.getReader(FileInputStream(f))
-            val clipboard = mascotSchematic.read()
+            val clipboard = mascotSchematic.use { it.read() }
             try {
                 val mascotLocation = player.location
                 val weWorld = BukkitAdapter.adapt(player.location.world)
@@ -134,7 +134,7 @@ class MascotCommand : BaseCommand() {
             val f = File(app.dataFolder.absolutePath + '/' + schematic + ".schem")
             val format = ClipboardFormats.findByFile(f) ?: return@getSafeLocation
             val mascotSchematic = format.getReader(FileInputStream(f))
-            val clipboard = mascotSchematic.read()
+            val clipboard = mascotSchematic.use { it.read() }
             try {
                 val weWorld = BukkitAdapter.adapt(mascotLocation.world)
                 val editSession = WorldEdit.getInstance().editSessionFactory.getEditSession(weWorld, -1)
@@ -166,6 +166,8 @@ class MascotCommand : BaseCommand() {
                     val requiredPoints = needPoints
                     val bossBar =
                         Bukkit.createBossBar("Загрузка...", bossBarColor, BarStyle.SOLID)
+                    // A running event is replaced; its bar is taken from all players first.
+                    eventData?.bossBar?.removeAll()
                     eventData = EventData(
                         location,
                         requiredPoints,

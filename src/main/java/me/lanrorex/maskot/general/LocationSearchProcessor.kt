@@ -17,8 +17,9 @@ object LocationSearchProcessor {
     const val worldBorder = 5000.0
 
     /**
-     * Runs on an async task and retries with no limit; onComplete is called from that task's
-     * thread with the first qualifying ground block.
+     * Runs on an async task and retries with no limit; the blocks are read on the main thread,
+     * while the task waits. onComplete is called from that task's thread with the first
+     * qualifying ground block.
      */
     fun getSafeLocation(world: String, onComplete: Consumer<Location>) {
         var find = false
@@ -33,19 +34,19 @@ object LocationSearchProcessor {
                 val checkPosition = getRandomLocation(start, end)
                 app.logger.info("[LocationSearchProcessor] Check location... (#$attempt)")
                 // Columns with no non-empty block between y 120 and 50 are skipped.
-                val loc = getGround(checkPosition) ?: continue
+                val loc = app.server.scheduler.callSyncMethod(app) { getGround(checkPosition) }.get() ?: continue
                 val ground = loc.clone()
                 // cuboidOfGround is the 3x3 layer one above the ground block; cuboidOfLand is the
                 // 3x3 layer containing it.
                 val cuboidOfGround = Cuboid(loc.world, loc.blockX - 1, loc.blockY + 1, loc.blockZ - 1, loc.blockX + 1, loc.blockY + 1, loc.blockZ + 1)
                 val cuboidOfLand = Cuboid(loc.world, ground.blockX - 1, ground.blockY, ground.blockZ - 1, ground.blockX + 1, ground.blockY, ground.blockZ + 1)
-                if (cuboidOfGround.blocks.stream().filter { obj: Block? -> obj!!.isEmpty }.toList().size == 9) {
-                    if (cuboidOfLand.blocks.stream().allMatch { b: Block ->
+                if (app.server.scheduler.callSyncMethod(app) { cuboidOfGround.blocks.stream().filter { obj: Block? -> obj!!.isEmpty }.toList().size == 9 }.get()) {
+                    if (app.server.scheduler.callSyncMethod(app) { cuboidOfLand.blocks.stream().allMatch { b: Block ->
                             !b.isEmpty &&
                                     !b.isLiquid &&
                                     !(b.type == Material.WATER ||
                                             b.type == Material.LAVA)
-                        }) {
+                        } }.get()) {
                         find = true
                         app.logger.info("[LocationSearchProcessor] All good! Ending task... (x: ${loc.x} y: ${loc.y} z: ${loc.z}")
                         onComplete.accept(loc)

@@ -40,7 +40,7 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
                 val format = ClipboardFormats.findByFile(file) ?: return@getSafeLocation
 
                 val reader = format.getReader(FileInputStream(file))
-                val clipboard = reader.read()
+                val clipboard = reader.use { it.read() }
                 // Only errors raised before the paste is scheduled are caught here; the scheduled
                 // block runs later, outside this try.
                 try {
@@ -97,7 +97,9 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
                         )
 
                         // eventData is set only after the paste, so the handlers and tasks see no
-                        // event until the structure exists.
+                        // event until the structure exists. An event set meanwhile is replaced, and
+                        // its bar taken from all players.
+                        eventData?.bossBar?.removeAll()
                         eventData = EventData(
                             mainLocation, needPoints,
                             players, deaths, kills, bossBar

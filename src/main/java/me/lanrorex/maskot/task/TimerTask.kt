@@ -40,7 +40,7 @@ class TimerTask : BukkitRunnable() {
             val format = ClipboardFormats.findByFile(file) ?: return@getSafeLocation
 
             val reader = format.getReader(FileInputStream(file))
-            val clipboard = reader.read()
+            val clipboard = reader.use { it.read() }
             try {
                 val world = BukkitAdapter.adapt(location.world)
                 // A limit of -1 means the session places any number of blocks.
@@ -90,7 +90,9 @@ class TimerTask : BukkitRunnable() {
                     val needPoints = needPoints
 
                     val bossBar = Bukkit.createBossBar("Загрузка...", bossBarColor, BarStyle.SOLID)
-                    // This replaces any earlier event data with empty maps.
+                    // This replaces any earlier event data with empty maps, and takes its bar from all
+                    // players first.
+                    eventData?.bossBar?.removeAll()
                     eventData = EventData(
                         center,
                         needPoints,

@@ -8,14 +8,17 @@ import net.kyori.adventure.nbt.BinaryTagIO;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
 import org.bukkit.Material;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-public class ClipboardReader {
+public class ClipboardReader implements Closeable {
     private final InputStream in;
 
     ClipboardReader(InputStream in) { this.in = in; }
+
+    public void close() throws IOException { in.close(); }
 
     /**
      * Offset is the minimum corner of the copied box; the Metadata's WEOffset is that corner
@@ -23,10 +26,7 @@ public class ClipboardReader {
      * then z, then y.
      */
     public Clipboard read() throws IOException {
-        CompoundBinaryTag root;
-        try (in) {
-            root = BinaryTagIO.unlimitedReader().readNamed(in, BinaryTagIO.Compression.GZIP).getValue();
-        }
+        CompoundBinaryTag root = BinaryTagIO.unlimitedReader().readNamed(in, BinaryTagIO.Compression.GZIP).getValue();
         int width = root.getShort("Width") & 0xFFFF, height = root.getShort("Height") & 0xFFFF, length = root.getShort("Length") & 0xFFFF;
         int[] offset = root.getIntArray("Offset", new int[3]);
         CompoundBinaryTag metadata = root.getCompound("Metadata");
