@@ -1,5 +1,3 @@
-@file:JvmName("MascotCommandKt")
-
 package me.lanrorex.maskot.command
 
 import me.lanrorex.maskot.app

@@ -1,5 +1,3 @@
-@file:JvmName("AppKt")
-
 package me.lanrorex.maskot
 
 import me.lanrorex.maskot.data.EventData
