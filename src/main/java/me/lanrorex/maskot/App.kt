@@ -57,7 +57,7 @@ class App : JavaPlugin() {
             needPoints = config.getLong("settings.needPoints")
             pointsPerSeconds = config.getLong("settings.pointsPerSecond")
             pointsPerKill = config.getLong("settings.pointsPerKill")
-            centerSchematic = Material.valueOf(config.getString("settings.centerBlockType") ?: throw ConfigUpdateException("Не найден параметр: settings.centerBlockType"))
+            centerBlockType = Material.valueOf(config.getString("settings.centerBlockType") ?: throw ConfigUpdateException("Не найден параметр: settings.centerBlockType"))
             bossBarColor = BarColor.valueOf(config.getString("settings.bossBarColor") ?: throw ConfigUpdateException("Не найден параметр: settings.bossBarColor"))
         } catch (ex: Exception) {
             logger.warning(ex.localizedMessage)

@@ -18,7 +18,7 @@ var givePointRadius: Long = 10
 var needPoints: Long = 100
 var pointsPerSeconds: Long = 1
 var pointsPerKill: Long = 10
-var centerSchematic = Material.BEDROCK
+var centerBlockType = Material.BEDROCK
 var bossBarColor = BarColor.GREEN
 var eventData: EventData? = null
 

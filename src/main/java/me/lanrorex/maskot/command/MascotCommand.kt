@@ -15,7 +15,7 @@ import com.sk89q.worldedit.session.ClipboardHolder
 import me.lanrorex.Cuboid
 import me.lanrorex.maskot.app
 import me.lanrorex.maskot.bossBarColor
-import me.lanrorex.maskot.centerSchematic
+import me.lanrorex.maskot.centerBlockType
 import me.lanrorex.maskot.eventData
 import me.lanrorex.maskot.message
 import me.lanrorex.maskot.needPoints
@@ -62,8 +62,8 @@ class MascotCommand : BaseCommand() {
             // If the file's format is not recognised, the command ends without any message to the
             // player.
             val format = ClipboardFormats.findByFile(f) ?: return@Runnable
-            val mascotSchematic = format.getReader(FileInputStream(f))
-            val clipboard = mascotSchematic.use { it.read() }
+            val reader = format.getReader(FileInputStream(f))
+            val clipboard = reader.use { it.read() }
             try {
                 val mascotLocation = player.location
                 val weWorld = BukkitAdapter.adapt(player.location.world)
@@ -92,9 +92,9 @@ class MascotCommand : BaseCommand() {
                         cords1.x.toInt(), cords1.y.toInt(), cords1.z.toInt(),
                         cords2.x.toInt(), cords2.y.toInt(), cords2.z.toInt()
                     )
-                    // The first block of type centerSchematic marks the event location. Without
+                    // The first block of type centerBlockType marks the event location. Without
                     // one, the minimum corner is used instead.
-                    val center = cuboid.find { it.type == centerSchematic }
+                    val center = cuboid.find { it.type == centerBlockType }
                     val location = if (center != null) center.location else cords1
                     val requiredPoints = needPoints
                     val bossBar =
@@ -133,8 +133,8 @@ class MascotCommand : BaseCommand() {
         LocationSearchProcessor.getSafeLocation(world) { mascotLocation ->
             val f = File(app.dataFolder.absolutePath + '/' + schematic + ".schem")
             val format = ClipboardFormats.findByFile(f) ?: return@getSafeLocation
-            val mascotSchematic = format.getReader(FileInputStream(f))
-            val clipboard = mascotSchematic.use { it.read() }
+            val reader = format.getReader(FileInputStream(f))
+            val clipboard = reader.use { it.read() }
             try {
                 val weWorld = BukkitAdapter.adapt(mascotLocation.world)
                 val editSession = WorldEdit.getInstance().editSessionFactory.getEditSession(weWorld, -1)
@@ -156,7 +156,7 @@ class MascotCommand : BaseCommand() {
                         cords1.x.toInt(), cords1.y.toInt(), cords1.z.toInt(),
                         cords2.x.toInt(), cords2.y.toInt(), cords2.z.toInt()
                     )
-                    val center = cuboid.find { it.type == centerSchematic }
+                    val center = cuboid.find { it.type == centerBlockType }
                     if (center != null) {
                         // Unlike "set", "spawn" removes the marker block without a physics update.
                         // Its location is still used as the event location.

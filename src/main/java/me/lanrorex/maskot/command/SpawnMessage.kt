@@ -9,11 +9,11 @@ import org.bukkit.ChatColor
  * Every online player receives all lines in one call, with %coordinates% filled in and & colour
  * codes translated.
  */
-fun sendAirDropSpawnMessage(type: EventData) {
+fun sendAirDropSpawnMessage(data: EventData) {
     val tip = app.config.getStringList("messages.eventSpawn").stream().map {
         ChatColor.translateAlternateColorCodes(
             '&',
-            it.replace("%coordinates%", type.location.toChat())
+            it.replace("%coordinates%", data.location.toChat())
         )
     }.toList()
     app.server.onlinePlayers.forEach {

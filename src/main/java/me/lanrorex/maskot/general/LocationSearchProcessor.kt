@@ -36,12 +36,12 @@ object LocationSearchProcessor {
                 // Columns with no non-empty block between y 120 and 50 are skipped.
                 val loc = app.server.scheduler.callSyncMethod(app) { getGround(checkPosition) }.get() ?: continue
                 val ground = loc.clone()
-                // cuboidOfGround is the 3x3 layer one above the ground block; cuboidOfLand is the
+                // freeLayer is the 3x3 layer one above the ground block; groundLayer is the
                 // 3x3 layer containing it.
-                val cuboidOfGround = Cuboid(loc.world, loc.blockX - 1, loc.blockY + 1, loc.blockZ - 1, loc.blockX + 1, loc.blockY + 1, loc.blockZ + 1)
-                val cuboidOfLand = Cuboid(loc.world, ground.blockX - 1, ground.blockY, ground.blockZ - 1, ground.blockX + 1, ground.blockY, ground.blockZ + 1)
-                if (app.server.scheduler.callSyncMethod(app) { cuboidOfGround.blocks.stream().filter { obj: Block? -> obj!!.isEmpty }.toList().size == 9 }.get()) {
-                    if (app.server.scheduler.callSyncMethod(app) { cuboidOfLand.blocks.stream().allMatch { b: Block ->
+                val freeLayer = Cuboid(loc.world, loc.blockX - 1, loc.blockY + 1, loc.blockZ - 1, loc.blockX + 1, loc.blockY + 1, loc.blockZ + 1)
+                val groundLayer = Cuboid(loc.world, ground.blockX - 1, ground.blockY, ground.blockZ - 1, ground.blockX + 1, ground.blockY, ground.blockZ + 1)
+                if (app.server.scheduler.callSyncMethod(app) { freeLayer.blocks.stream().filter { obj: Block? -> obj!!.isEmpty }.toList().size == 9 }.get()) {
+                    if (app.server.scheduler.callSyncMethod(app) { groundLayer.blocks.stream().allMatch { b: Block ->
                             !b.isEmpty &&
                                     !b.isLiquid &&
                                     !(b.type == Material.WATER ||

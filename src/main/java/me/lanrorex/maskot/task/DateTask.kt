@@ -9,7 +9,7 @@ import com.sk89q.worldedit.session.ClipboardHolder
 import me.lanrorex.Cuboid
 import me.lanrorex.maskot.app
 import me.lanrorex.maskot.bossBarColor
-import me.lanrorex.maskot.centerSchematic
+import me.lanrorex.maskot.centerBlockType
 import me.lanrorex.maskot.command.sendAirDropSpawnMessage
 import me.lanrorex.maskot.data.EventData
 import me.lanrorex.maskot.eventData
@@ -44,10 +44,10 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
                 // Only errors raised before the paste is scheduled are caught here; the scheduled
                 // block runs later, outside this try.
                 try {
-                    val session = BukkitAdapter.adapt(loc.world)
+                    val weWorld = BukkitAdapter.adapt(loc.world)
                     // A limit of -1 places no cap on changed blocks.
-                    val sessionEdit = WorldEdit.getInstance().editSessionFactory.getEditSession(
-                        session,
+                    val editSession = WorldEdit.getInstance().editSessionFactory.getEditSession(
+                        weWorld,
                         -1
                     )
                     // The paste origin is raised one block, and the bounds and fallback location
@@ -58,12 +58,12 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
                         // Loads the chunk before pasting
                         loc.chunk.chunkKey
                         val operation = ClipboardHolder(clipboard)
-                            .createPaste(sessionEdit)
+                            .createPaste(editSession)
                             .to(BlockVector3.at(loc.x, loc.y, loc.z))
                             .ignoreAirBlocks(true)
                             .build()
                         Operations.complete(operation)
-                        sessionEdit.flushSession()
+                        editSession.flushSession()
 
                         val min = LocationSearchProcessor.getMinimumPoint(loc, clipboard)
                         val max = LocationSearchProcessor.getMaximumPoint(loc, clipboard)
@@ -77,9 +77,9 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
                             max.z.toInt()
                         )
 
-                        // The first block of centerSchematic type inside the pasted bounds marks
+                        // The first block of type centerBlockType inside the pasted bounds marks
                         // the event center; without one, the minimum corner is used.
-                        val center = structure.toList().find { it?.type == centerSchematic }?.location
+                        val center = structure.toList().find { it?.type == centerBlockType }?.location
 
                         // Passing false removes the marker block without triggering physics
                         // updates.

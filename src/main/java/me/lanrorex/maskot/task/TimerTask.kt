@@ -9,7 +9,7 @@ import com.sk89q.worldedit.session.ClipboardHolder
 import me.lanrorex.Cuboid
 import me.lanrorex.maskot.app
 import me.lanrorex.maskot.bossBarColor
-import me.lanrorex.maskot.centerSchematic
+import me.lanrorex.maskot.centerBlockType
 import me.lanrorex.maskot.eventData
 import me.lanrorex.maskot.needPoints
 import me.lanrorex.maskot.schematic
@@ -78,7 +78,7 @@ class TimerTask : BukkitRunnable() {
                     )
 
                     var center: Location? =
-                        cuboid.firstOrNull { it.type == centerSchematic }?.location
+                        cuboid.firstOrNull { it.type == centerBlockType }?.location
 
                     // The marker block is removed without physics updates.
                     center?.apply { block.setType(Material.AIR, false) }
