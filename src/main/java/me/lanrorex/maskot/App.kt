@@ -44,7 +44,7 @@ class App : JavaPlugin() {
     }
 
     override fun onDisable() {
-        if (eventData != null) eventData?.bossBar?.removeAll()
+        eventData?.bossBar?.removeAll()
     }
 
     fun updateAirDropsConfig() {

@@ -96,12 +96,11 @@ class MascotCommand : BaseCommand() {
                     // one, the minimum corner is used instead.
                     val center = cuboid.find { it.type == centerBlockType }
                     val location = if (center != null) center.location else cords1
-                    val requiredPoints = needPoints
                     val bossBar =
                         Bukkit.createBossBar("Загрузка...", bossBarColor, BarStyle.SOLID)
                     eventData = EventData(
                         location,
-                        requiredPoints,
+                        needPoints,
                         mutableMapOf(),
                         mutableMapOf(),
                         mutableMapOf(),
@@ -163,14 +162,13 @@ class MascotCommand : BaseCommand() {
                         center.location.block.setType(Material.AIR, false)
                     }
                     val location = if (center != null) center.location else cords1
-                    val requiredPoints = needPoints
                     val bossBar =
                         Bukkit.createBossBar("Загрузка...", bossBarColor, BarStyle.SOLID)
                     // A running event is replaced; its bar is taken from all players first.
                     eventData?.bossBar?.removeAll()
                     eventData = EventData(
                         location,
-                        requiredPoints,
+                        needPoints,
                         mutableMapOf(),
                         mutableMapOf(),
                         mutableMapOf(),

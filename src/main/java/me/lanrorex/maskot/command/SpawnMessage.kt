@@ -10,12 +10,12 @@ import org.bukkit.ChatColor
  * codes translated.
  */
 fun sendAirDropSpawnMessage(data: EventData) {
-    val tip = app.config.getStringList("messages.eventSpawn").stream().map {
+    val tip = app.config.getStringList("messages.eventSpawn").map {
         ChatColor.translateAlternateColorCodes(
             '&',
             it.replace("%coordinates%", data.location.toChat())
         )
-    }.toList()
+    }
     app.server.onlinePlayers.forEach {
         it.sendMessage(*tip.toTypedArray())
     }

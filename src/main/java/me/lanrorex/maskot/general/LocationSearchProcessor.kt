@@ -35,12 +35,11 @@ object LocationSearchProcessor {
                 app.logger.info("[LocationSearchProcessor] Check location... (#$attempt)")
                 // Columns with no non-empty block between y 120 and 50 are skipped.
                 val loc = app.server.scheduler.callSyncMethod(app) { getGround(checkPosition) }.get() ?: continue
-                val ground = loc.clone()
                 // freeLayer is the 3x3 layer one above the ground block; groundLayer is the
                 // 3x3 layer containing it.
                 val freeLayer = Cuboid(loc.world, loc.blockX - 1, loc.blockY + 1, loc.blockZ - 1, loc.blockX + 1, loc.blockY + 1, loc.blockZ + 1)
-                val groundLayer = Cuboid(loc.world, ground.blockX - 1, ground.blockY, ground.blockZ - 1, ground.blockX + 1, ground.blockY, ground.blockZ + 1)
-                if (app.server.scheduler.callSyncMethod(app) { freeLayer.blocks.stream().filter { obj: Block? -> obj!!.isEmpty }.toList().size == 9 }.get()) {
+                val groundLayer = Cuboid(loc.world, loc.blockX - 1, loc.blockY, loc.blockZ - 1, loc.blockX + 1, loc.blockY, loc.blockZ + 1)
+                if (app.server.scheduler.callSyncMethod(app) { freeLayer.blocks.stream().filter { it.isEmpty }.toList().size == 9 }.get()) {
                     if (app.server.scheduler.callSyncMethod(app) { groundLayer.blocks.stream().allMatch { b: Block ->
                             !b.isEmpty &&
                                     !b.isLiquid &&

@@ -5,7 +5,6 @@ import me.lanrorex.maskot.eventData
 import me.lanrorex.maskot.pointsPerKill
 import me.lanrorex.maskot.protectRadius
 import org.bukkit.entity.EntityType
-import org.bukkit.entity.Player
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.event.entity.EntityDeathEvent
@@ -48,7 +47,6 @@ class PlayerHandler : Listener {
                 }
             }
         }
-        event.entity as Player
         eventData?.run {
             deaths[event.entity.name] = (deaths.getOrPut(event.entity.name) { 0L }) + 1L
         }

@@ -25,7 +25,6 @@ class BossBarDeleteTask(val onEnd: Consumer<Boolean>) : BukkitRunnable() {
         if (timeStep == 0) {
             onEnd.accept(true)
             cancel()
-            return
         }
     }
 

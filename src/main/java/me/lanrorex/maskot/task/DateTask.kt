@@ -54,7 +54,7 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
                     // below follow from this raised point.
                     loc.y = loc.y + 1
                     // The paste and event setup run on the main server thread in a later tick.
-                    app.server.scheduler.runTask(app) { ->
+                    app.server.scheduler.runTask(app) {
                         // Loads the chunk before pasting
                         loc.chunk.chunkKey
                         val operation = ClipboardHolder(clipboard)
@@ -79,16 +79,12 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
 
                         // The first block of type centerBlockType inside the pasted bounds marks
                         // the event center; without one, the minimum corner is used.
-                        val center = structure.toList().find { it?.type == centerBlockType }?.location
+                        val center = structure.find { it.type == centerBlockType }?.location
 
                         // Passing false removes the marker block without triggering physics
                         // updates.
                         center?.block?.setType(Material.AIR, false)
                         val mainLocation = center ?: min
-
-                        val kills = mutableMapOf<String, Long>()
-                        val deaths = mutableMapOf<String, Long>()
-                        val players = mutableMapOf<String, Long>()
 
                         val bossBar = Bukkit.createBossBar(
                             "Загрузка...",
@@ -102,7 +98,7 @@ class DateTask(val hour: Int, val minute: Int, val timeZone: String) : BukkitRun
                         eventData?.bossBar?.removeAll()
                         eventData = EventData(
                             mainLocation, needPoints,
-                            players, deaths, kills, bossBar
+                            mutableMapOf(), mutableMapOf(), mutableMapOf(), bossBar
                         )
 
                         app.server.onlinePlayers.forEach { p ->

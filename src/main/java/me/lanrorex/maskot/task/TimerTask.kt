@@ -87,8 +87,6 @@ class TimerTask : BukkitRunnable() {
                     // center.
                     center = center ?: locationFrom
 
-                    val needPoints = needPoints
-
                     val bossBar = Bukkit.createBossBar("Загрузка...", bossBarColor, BarStyle.SOLID)
                     // This replaces any earlier event data with empty maps, and takes its bar from all
                     // players first.
