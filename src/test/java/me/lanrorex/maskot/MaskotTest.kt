@@ -228,8 +228,8 @@ class MaskotTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         if (LocalTime.now().second > 56) Thread.sleep(4000)
         val now = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"))
-        start("enable: false" to "enable: true", "type: EVERY" to "type: DATE", "hour: 18" to "hour: ${now.hour}",
-            "minute: 0" to "minute: ${now.minute}", "Europe/Moscow" to "Asia/Tokyo")
+        start("enable: false" to "enable: true", "type: EVERY" to "type: DATE", "hour: 18" to "hour: ${now.hour} # now",
+            "minute: 0" to "minute: ${now.minute} # now", "Europe/Moscow" to "Asia/Tokyo")
         run("join Steve")
         until { eventData != null }
         assertTrue("[Steve] §6Маскот появился!" in output())
