@@ -6,7 +6,6 @@ import me.lanrorex.maskot.app
 import me.lanrorex.maskot.areaRadius
 import org.bukkit.Location
 import org.bukkit.Material
-import org.bukkit.block.Block
 import java.util.concurrent.ThreadLocalRandom
 import java.util.function.Consumer
 import kotlin.math.abs
@@ -14,8 +13,6 @@ import kotlin.math.max
 import kotlin.math.min
 
 object LocationSearchProcessor {
-    const val worldBorder = 5000.0
-
     /**
      * Runs on an async task and retries with no limit; the blocks are read on the main thread,
      * while the task waits. onComplete is called from that task's thread with the first
@@ -39,8 +36,8 @@ object LocationSearchProcessor {
                 // 3x3 layer containing it.
                 val freeLayer = Cuboid(loc.world, loc.blockX - 1, loc.blockY + 1, loc.blockZ - 1, loc.blockX + 1, loc.blockY + 1, loc.blockZ + 1)
                 val groundLayer = Cuboid(loc.world, loc.blockX - 1, loc.blockY, loc.blockZ - 1, loc.blockX + 1, loc.blockY, loc.blockZ + 1)
-                if (app.server.scheduler.callSyncMethod(app) { freeLayer.blocks.stream().filter { it.isEmpty }.toList().size == 9 }.get()) {
-                    if (app.server.scheduler.callSyncMethod(app) { groundLayer.blocks.stream().allMatch { b: Block ->
+                if (app.server.scheduler.callSyncMethod(app) { freeLayer.blocks.all { it.isEmpty } }.get()) {
+                    if (app.server.scheduler.callSyncMethod(app) { groundLayer.blocks.all { b ->
                             !b.isEmpty &&
                                     !b.isLiquid &&
                                     !(b.type == Material.WATER ||
